@@ -17,14 +17,14 @@ final class Board {
 
     private Snake snake;
 
-    private Snake rival;
+    Snake rival;
 
     private int color;
 
     Point food, bonus;
 
     private Random random;
-    private int state;
+    int state;
     private int width;
     int height;
     private boolean started;
