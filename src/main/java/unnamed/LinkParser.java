@@ -30,7 +30,7 @@ final class LinkParser {
 					pos++;
 				}
 				pos++;
-				if ((pos + 2 < html.length())
+				if ((pos + 10 <= html.length())
 						&& html.substring(pos, pos + 10).equals(
 								"><img alt=")) {
 					while (!html.substring(pos, pos + 4).equals(
