@@ -49,7 +49,8 @@ final class GameLoop implements Runnable {
 
         midlet.renderer.paint(graphics);
 
-        canvas.flushGraphics();
+        // a frame that paused the loop leaves the last picture on the screen
+        if (!paused) canvas.flushGraphics();
     }
 
     final void stop() {
