@@ -1,7 +1,11 @@
 package com.pridara.snake;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -41,9 +45,9 @@ public final class Phone {
     }
 
     public String labels(Displayable screen) throws Exception {
-        java.util.List<String> labels = new java.util.ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for (Object c : commands(screen)) labels.add(((Command) c).getLabel());
-        java.util.Collections.sort(labels);
+        Collections.sort(labels);
         return labels.toString();
     }
 
@@ -69,7 +73,7 @@ public final class Phone {
         return loop;
     }
 
-    public void await(java.util.function.BooleanSupplier condition) {
+    public void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
