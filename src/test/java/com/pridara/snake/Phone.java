@@ -9,6 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -70,6 +71,12 @@ public final class Phone {
         await(() -> loop.getSnake().x > 0);
         loop.pause();
         Thread.sleep(300);
+        // the first food may land right in front of the snake and be eaten: then start again
+        if (loop.getSnake().body.size() > 1) {
+            press("Menu");
+            await(() -> current() instanceof Form);
+            return play(label);
+        }
         return loop;
     }
 
