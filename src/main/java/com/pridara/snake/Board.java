@@ -117,7 +117,7 @@ final class Board {
             x = random.nextInt(width);
             y = random.nextInt(height);
             food = new Point(x * Snake.TILE_SIZE, y * Snake.TILE_SIZE);
-        } while (x == 0 && y == 0 && isOccupied(food));
+        } while (isOccupied(food));
 
         foods++;
         // Every fifth food (ITEMS_TO_BONUS) speeds up the loop and places a bonus.
@@ -128,8 +128,7 @@ final class Board {
                 x = random.nextInt(width);
                 y = random.nextInt(height);
                 bonus = new Point(x * Snake.TILE_SIZE, y * Snake.TILE_SIZE);
-            } while (x == 0 && y == 0 && !food.equals(bonus)
-                    && isOccupied(bonus));
+            } while (food.equals(bonus) || isOccupied(bonus));
         }
     }
 

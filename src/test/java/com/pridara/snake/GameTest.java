@@ -58,6 +58,15 @@ public class GameTest {
         GameLoop again = phone.play("Play");
         assertNotSame(loop, again);
         assertEquals(1, again.getSnake().body.size());
+
+        // with the snake on every cell but the top-left one, the food goes there
+        Board board = phone.midlet.renderer;
+        int columns = again.canvas.getWidth() / TILE - 1;
+        again.getSnake().body.removeAllElements();
+        for (int i = 1; i < columns * board.height; i++)
+            again.getSnake().body.addElement(new Point(i % columns * TILE, i / columns * TILE));
+        board.spawnFood();
+        assertEquals(new Point(0, 0), board.food);
     }
 
     @Test
