@@ -54,15 +54,15 @@ public final class Snake {
 
         // check for borders
         if (x <= -TILE_SIZE) { // left
-            // A head that is fully past one edge reappears at the opposite edge. For example, x =
-            // -10 becomes the canvas width.
-            x = width;
+            // A head that is fully past one edge reappears on the last whole tile at the opposite
+            // edge. For example, x = -10 becomes 230 on a 240-px canvas.
+            x = (width / TILE_SIZE - 1) * TILE_SIZE;
         } else if (x + this.width > width) { // right
             x = 0;
         }
 
         if (y <= -TILE_SIZE) { // top
-            y = height;
+            y = (height / TILE_SIZE - 1) * TILE_SIZE;
         } else if (y + this.height > height) { // bottom
             y = 0;
         }

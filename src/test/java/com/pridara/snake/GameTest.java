@@ -110,7 +110,7 @@ public class GameTest {
         loop.turnUp(snake);
         snake.y = 0;
         loop.frame();
-        assertEquals(loop.canvas.getHeight(), head(snake).y);
+        assertEquals((loop.canvas.getHeight() / TILE - 1) * TILE, head(snake).y);
     }
 
     /** Eats four foods; the fifth one spawned brings the bonus and a faster loop. */
