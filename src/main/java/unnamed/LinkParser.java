@@ -17,7 +17,8 @@ final class LinkParser {
 		String link = "";
 		String strTemp = "";
 		String html = text;
-
+		imageUrl = "";
+		this.text = "";
 
 		int pos = 0;
 		while (pos < html.length()) {
@@ -56,9 +57,8 @@ final class LinkParser {
 					}
 					this.text = strTemp;
 				}
-				// Stops at the first anchor that yields an image URL.
-				if (!imageUrl.equals(""))
-					break;
+				// Stops at the first anchor.
+				break;
 			} else {
 				pos++;
 			}

@@ -45,7 +45,7 @@ public class AdTest {
 
     @Test
     public void parserReadsATextAnchor() {
-        LinkParser parser = parse("<p><a href=\"http://ad/go\">Go</a>");
+        LinkParser parser = parse("<p><a href=\"http://ad/go\">Go</a> <a href=\"http://ad/b\">B</a>");
         assertEquals(1, parser.kind());
         assertEquals("http://ad/go", parser.getLink());
         assertEquals("Go", parser.getText());
@@ -53,7 +53,9 @@ public class AdTest {
 
     @Test
     public void parserReadsAnImageAnchor() {
-        LinkParser parser = parse("<a href=\"http://ad/go\"><img alt=\"x\" src=\"http://ad/b.png\"/></a>");
+        String page = "<a href=\"http://ad/go\"><img alt=\"x\" src=\"http://ad/b.png\"/></a>";
+        LinkParser parser = parse(page);
+        parser.parse(page);
         assertEquals(2, parser.kind());
         assertEquals("http://ad/go", parser.getLink());
         assertEquals("http://ad/b.png", parser.getImageUrl());
