@@ -58,9 +58,10 @@ public final class AdLoader {
 			StringBuffer sb = new StringBuffer();
 
 			Image image = null;
+			HttpConnection connection = null;
 			try {
 
-				HttpConnection connection = (HttpConnection) Connector
+				connection = (HttpConnection) Connector
 						.open(imageUrl);
 				// getLength returns -1 when the length is unknown, and in that case nothing is
 				// read.
@@ -74,13 +75,17 @@ public final class AdLoader {
 					ImageItem imageItem = new ImageItem("",image, Item.LAYOUT_CENTER
 							| Item.LAYOUT_NEWLINE_AFTER,null);
 				}
-
-				if (is != null)
-					is.close();
-				connection.close();
 			}catch(Exception e)
 			{
 
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+					if (connection != null)
+						connection.close();
+				} catch (IOException ioe) {
+				}
 			}
 		}
 	}
@@ -126,9 +131,10 @@ public final class AdLoader {
 		StringBuffer sb = new StringBuffer();
 
 		Image image = null;
+		HttpConnection connection = null;
 		try {
 
-			HttpConnection connection = (HttpConnection) Connector.open(imageUrl);
+			connection = (HttpConnection) Connector.open(imageUrl);
 			int len = (int) connection.getLength();
 			if (len > 0) {
 				is = connection.openDataInputStream();
@@ -138,12 +144,16 @@ public final class AdLoader {
 				image = Image.createImage(data, 0, data.length);
 				resultImage = image;
 			}
-
-			if (is != null)
-				is.close();
-			connection.close();
 		}catch(Exception e)
 		{
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (connection != null)
+					connection.close();
+			} catch (IOException ioe) {
+			}
 		}
 		return resultImage;
 	}
@@ -218,7 +228,6 @@ public final class AdLoader {
 						while ((ch = is.read()) != -1) {
 							sbLenght.append((char) ch);
 						}
-						page = (page + (char) ch);
 						break;
 					}
 				}
