@@ -79,13 +79,7 @@ public final class AdLoader {
 			{
 
 			} finally {
-				try {
-					if (is != null)
-						is.close();
-					if (connection != null)
-						connection.close();
-				} catch (IOException ioe) {
-				}
+				close(is, connection);
 			}
 		}
 	}
@@ -147,15 +141,20 @@ public final class AdLoader {
 		}catch(Exception e)
 		{
 		} finally {
-			try {
-				if (is != null)
-					is.close();
-				if (connection != null)
-					connection.close();
-			} catch (IOException ioe) {
-			}
+			close(is, connection);
 		}
 		return resultImage;
+	}
+
+	/** Closes the image stream and connection on every path; errors while closing are ignored. */
+	private static void close(InputStream is, HttpConnection connection) {
+		try {
+			if (is != null)
+				is.close();
+			if (connection != null)
+				connection.close();
+		} catch (IOException ioe) {
+		}
 	}
 
 	/**
