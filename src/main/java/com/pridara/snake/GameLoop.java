@@ -94,10 +94,9 @@ final class GameLoop implements Runnable {
         if (s.dx == 0) turn(s, Snake.TILE_SIZE, 0, Canvas.RIGHT);
     }
 
-    /** speed holds the game action of the direction, which GameScreen.pointerPressed reads. */
-    private void turn(Snake s, int dx, int dy, int speed) {
-        s.dx    = dx;
-        s.dy    = dy;
-        s.speed = speed;
+    private void turn(Snake s, int dx, int dy, int direction) {
+        s.dx        = dx;
+        s.dy        = dy;
+        s.direction = direction;
     }
 }

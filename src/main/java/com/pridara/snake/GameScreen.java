@@ -31,10 +31,10 @@ final class GameScreen extends GameCanvas {
         // This is the head, which is stored first in the body.
         Point candidate = (Point) this.game.getSnake().body.elementAt(0);
 
-        // At speed 2 or 5 only vertical turns are made, and a tap at or above the head's row turns
-        // up. At any other speed, taps turn left or right by comparing columns.
-        if (this.game.getSnake().speed == 2 ||
-                this.game.getSnake().speed == 5) {
+        // Moving left or right, only vertical turns are made, and a tap at or above the head's row
+        // turns up. Moving up or down, taps turn left or right by comparing columns.
+        if (this.game.getSnake().direction == LEFT ||
+                this.game.getSnake().direction == RIGHT) {
             if (candidate.y >= y) {     // up and down are available
                 this.game.turnUp(this.game.getSnake());
                 return;

@@ -1,5 +1,6 @@
 package com.pridara.snake;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Point;
@@ -30,7 +31,8 @@ public final class Snake {
     /** Body of snake */
     PointList body;
 
-    int speed = 2;
+    /** The game action of the direction, which GameScreen.pointerPressed reads */
+    int direction = Canvas.LEFT;
 
     /**
      * Movement starts one tile to the right. body is not created here and must be assigned before

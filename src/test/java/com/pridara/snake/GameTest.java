@@ -80,7 +80,7 @@ public class GameTest {
         assertEquals(TILE, snake.dx);
         screen.pointerPressed(head(snake).x, head(snake).y + 2 * TILE);
         assertEquals(TILE, snake.dy);
-        assertEquals(Canvas.DOWN, snake.speed);
+        assertEquals(Canvas.DOWN, snake.direction);
         int y = snake.y;
         loop.frame();
         assertEquals(y + TILE, head(snake).y);
@@ -94,7 +94,7 @@ public class GameTest {
         screen.pointerPressed(head(snake).x + TILE, 0);
         assertEquals(TILE, snake.dx);
         screen.pointerPressed(head(snake).x, 0);
-        assertEquals(Canvas.UP, snake.speed);
+        assertEquals(Canvas.UP, snake.direction);
     }
 
     @Test
