@@ -29,24 +29,24 @@ final class GameScreen extends GameCanvas {
     /** Handle user clicks */
     protected final void pointerPressed(int x, int y) {
         // This is the head, which is stored first in the body.
-        Point candidate = (Point) this.game.getSnake().body.elementAt(0);
+        Point head = (Point) this.game.getSnake().body.elementAt(0);
 
         // Moving left or right, only vertical turns are made, and a tap at or above the head's row
         // turns up. Moving up or down, taps turn left or right by comparing columns.
         if (this.game.getSnake().direction == LEFT ||
                 this.game.getSnake().direction == RIGHT) {
-            if (candidate.y >= y) {     // up and down are available
+            if (head.y >= y) {     // up and down are available
                 this.game.turnUp(this.game.getSnake());
                 return;
-            } else if (candidate.y < y) {
+            } else if (head.y < y) {
                 this.game.turnDown(this.game.getSnake());
                 return;
             }
         } else { // left and right are available
-            if (candidate.x >= x) {
+            if (head.x >= x) {
                 this.game.turnLeft(this.game.getSnake());
                 return;
-            } else if (candidate.x < x) {
+            } else if (head.x < x) {
                 this.game.turnRight(this.game.getSnake());
                 return;
             }
