@@ -81,20 +81,20 @@ public final class Snake {
 
         // if it hit food, keep the tail (the snake grows),
         // spawn new food and score
-        int x = head.x - midlet.renderer.food.x;
-        int y = head.y - midlet.renderer.food.y;
+        int fx = head.x - midlet.renderer.food.x;
+        int fy = head.y - midlet.renderer.food.y;
 
         // Being within half a tile on both axes counts as a hit. With tile-aligned positions, that
         // means the same cell.
-        if (x >= -(Snake.TILE_SIZE/2) && x <= Snake.TILE_SIZE/2 &&
-                y >= -(Snake.TILE_SIZE/2) && y <= Snake.TILE_SIZE/2) {
+        if (fx >= -(Snake.TILE_SIZE/2) && fx <= Snake.TILE_SIZE/2 &&
+                fy >= -(Snake.TILE_SIZE/2) && fy <= Snake.TILE_SIZE/2) {
             midlet.renderer.spawnFood();
 
             // Each food is worth one tile size, which is 10 points.
-            int gain = Snake.TILE_SIZE * 1;
+            int gain = Snake.TILE_SIZE;
             addScore(gain, false);
         } else {
-            // else, remove the last TilePoint
+            // else, remove the tail
             body.removeElementAt(body.size() - 1);
         }
 
