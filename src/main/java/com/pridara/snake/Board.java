@@ -135,13 +135,13 @@ final class Board {
     /**
      * Only the main snake's body is checked.
      */
-    private boolean isOccupied(Point i) {
-        Vector snakes = this.snake.body;
+    private boolean isOccupied(Point cell) {
+        Vector body = this.snake.body;
 
-        for (int s = 0; s < snakes.size(); s++) {
-            Point p = (Point) snakes.elementAt(s);
+        for (int i = 0; i < body.size(); i++) {
+            Point p = (Point) body.elementAt(i);
 
-            if (p.equals(i)) return true;
+            if (p.equals(cell)) return true;
         }
 
         return false;
