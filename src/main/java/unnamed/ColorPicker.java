@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * With grayMode true it draws the palette and RGB bars; with false it draws a single gray slider.
+ * With colorMode true it draws the palette and RGB bars; with false it draws a single gray slider.
  * Values move in steps of 32 and are clamped to 0..255.
  */
 public final class ColorPicker extends Canvas {
@@ -25,9 +25,9 @@ public final class ColorPicker extends Canvas {
 			0xffff80   // light yellow
 	};
 
-	private boolean grayMode;
+	private boolean colorMode;
 
-	private int step = 10;
+	private int radix = 10;
 	private int stepSize = 0x20;
 	/**
 	 * -1 focuses the palette row. 0, 1 and 2 pick blue, green and red, matching the shift of
@@ -43,8 +43,8 @@ public final class ColorPicker extends Canvas {
 	private int fontHeight;
 	private int labelWidth;
 
-	public ColorPicker(boolean grayMode) {
-		this.grayMode = grayMode;
+	public ColorPicker(boolean colorMode) {
+		this.colorMode = colorMode;
 
 		this.selected = 0;
 		this.swatch = 0;
@@ -58,7 +58,7 @@ public final class ColorPicker extends Canvas {
 		this.fontHeight = this.font.getHeight();
 		// Falls back to the small font when the default font is taller than a sixth of the screen.
 		if (this.fontHeight > this.height / 6) {
-			this.font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+			this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			this.fontHeight = this.font.getHeight();
 		}
 		// Labels get room for three digits.
@@ -94,7 +94,7 @@ public final class ColorPicker extends Canvas {
 	protected final void showNotify() {}
 
 	protected final void paint(Graphics g) {
-		if (this.grayMode) {
+		if (this.colorMode) {
 			// Colorpicker
 			final int paletteItemWidth = this.width / this.palette.length;
 			// For example, a width of 176 gives 17-pixel swatches, a 170-pixel row and a 3-pixel
@@ -219,10 +219,9 @@ public final class ColorPicker extends Canvas {
 	}
 
 	private String formatValue(int value) {
-		String label = Integer.toString(value,this.step);
-		// The radix comes from step. Non-decimal values are padded to two digits, so 7 in hex
-		// shows as "07".
-		if (this.step!=10 && label.length() < 2) label = "0" + label;
+		String label = Integer.toString(value,this.radix);
+		// Non-decimal values are padded to two digits, so 7 in hex shows as "07".
+		if (this.radix!=10 && label.length() < 2) label = "0" + label;
 
 		return label;
 	}
@@ -235,14 +234,14 @@ public final class ColorPicker extends Canvas {
 	}
 
 	protected final void keyPressed(int key) {
-		int aux = 0;
+		int delta = 0;
 
 		switch (getGameAction(key)) {
 			case LEFT:
-				aux = -1;
+				delta = -1;
 				break;
 			case RIGHT:
-				aux = 1;
+				delta = 1;
 				break;
 			case UP:
 				this.selected--;
@@ -253,7 +252,7 @@ public final class ColorPicker extends Canvas {
 			default:
 				return;
 		}
-		if (this.grayMode) {
+		if (this.colorMode) {
 			// Colorpicker
 			if (this.selected < -1) this.selected = -1;
 			if (this.selected > 2) this.selected = 2;
@@ -261,7 +260,7 @@ public final class ColorPicker extends Canvas {
 				// For example, green at 200 goes to 232 after one step, and a second step clamps
 				// it to 255.
 				int value = (this.color >> (this.selected<<3))&0xff;
-				value += (aux) * this.stepSize;
+				value += delta * this.stepSize;
 
 				if (value < 0) value = 0;
 				if (value > 0xff) value = 0xff;
@@ -274,7 +273,7 @@ public final class ColorPicker extends Canvas {
 				this.palette[this.swatch] = this.color;
 			} else {
 				// On the palette row, left and right move between swatches and stop at either end.
-				this.swatch += aux;
+				this.swatch += delta;
 				if (this.swatch < 0) this.swatch = 0;
 				if (this.swatch >= this.palette.length) this.swatch = this.palette.length-1;
 
@@ -282,7 +281,7 @@ public final class ColorPicker extends Canvas {
 			}
 		} else {
 			// In this mode only left and right have an effect, and they change the gray level.
-			this.gray += aux * this.stepSize;
+			this.gray += delta * this.stepSize;
 
 			if (this.gray < 0) this.gray = 0;
 			if (this.gray > 0xff) this.gray = 0xff;
