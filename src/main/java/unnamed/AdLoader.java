@@ -19,14 +19,14 @@ import javax.microedition.lcdui.StringItem;
  * Fetches an ad page once, then reparses it every time a getter is called.
  */
 public final class AdLoader {
-	public AdLoader(String sm1, String test1)
+	public AdLoader(String sm, String test)
 	{
-		sm = sm1;
-		test = test1;
+		this.sm = sm;
+		this.test = test;
 		imageUrl = "";
 		status = 0;
 		page = "";
-		errorText = "";
+		adText = "";
 		linkText = "";
 		linkUrl = "";
 		try
@@ -39,19 +39,19 @@ public final class AdLoader {
 		{
 
 		}
-		pr = new LinkParser ();
-		pr.parse(page);
+		parser = new LinkParser ();
+		parser.parse(page);
 		// 1 means a text ad; any other value is treated as an image ad.
-		status = pr.kind();
+		status = parser.kind();
 		if(status == 1)
 		{
 
-			errorText = pr.getText();
-			StringItem si = new StringItem(null, errorText + "\n", Item.BUTTON);
+			adText = parser.getText();
+			StringItem si = new StringItem(null, adText + "\n", Item.BUTTON);
 		}
 		else
 		{
-			imageUrl = pr.getImageUrl();
+			imageUrl = parser.getImageUrl();
 
 			DataInputStream is = null;
 
@@ -89,9 +89,9 @@ public final class AdLoader {
 	 */
 	public final int getStatus()
 	{
-		pr = new LinkParser ();
-		pr.parse(page);
-		status = pr.kind();
+		parser = new LinkParser ();
+		parser.parse(page);
+		status = parser.kind();
 		return status;
 	}
 
@@ -99,26 +99,26 @@ public final class AdLoader {
 
 	public final String getLink()
 	{
-		pr = new LinkParser ();
-		pr.parse(page);
-		linkUrl = pr.getLink();
+		parser = new LinkParser ();
+		parser.parse(page);
+		linkUrl = parser.getLink();
 		return linkUrl;
 	}
 
 	public final String getText()
 	{
-		pr = new LinkParser ();
-		pr.parse(page);
-		linkText = pr.getText();
+		parser = new LinkParser ();
+		parser.parse(page);
+		linkText = parser.getText();
 		return linkText;
 	}
 	public final Image loadImage()
 	{
 		// Returns null when the length is unknown or when any step fails.
 		Image resultImage = null;
-		pr = new LinkParser ();
-		pr.parse(page);
-		imageUrl = pr.getImageUrl();
+		parser = new LinkParser ();
+		parser.parse(page);
+		imageUrl = parser.getImageUrl();
 
 		DataInputStream is = null;
 
@@ -189,13 +189,13 @@ public final class AdLoader {
 			String data = (UrlEncoder.encode("sm=" + sm + "&test=" + test
 					+ "&ua=" + platform + "&wid=" + screenWidth));
 
-			String input_url = "http://www.mobgold.com/jrequest.php?" + data;
+			String url = "http://www.mobgold.com/jrequest.php?" + data;
 
 			// Lenght buffer stream;
 			StringBuffer sbLenght = new StringBuffer();
 
 			// The parameters travel in the query string, and nothing is written to the POST body.
-			conn = (HttpConnection) Connector.open(input_url,
+			conn = (HttpConnection) Connector.open(url,
 					Connector.READ_WRITE);
 
 			// Set the request method and headers
@@ -207,18 +207,18 @@ public final class AdLoader {
 					"application/x-www-form-urlencoded");
 
 			// Check the server response code
-			int respondeCode = conn.getResponseCode();
-			if (respondeCode != HttpConnection.HTTP_OK)
-				throw new IOException("HTTP response code: " + respondeCode);
+			int responseCode = conn.getResponseCode();
+			if (responseCode != HttpConnection.HTTP_OK)
+				throw new IOException("HTTP response code: " + responseCode);
 
 			is = conn.openInputStream();
 
-			long lenghtlong = conn.getLength();
+			long length = conn.getLength();
 
 			// The body is read only when the server sends a length. Each byte becomes one char, so
 			// multibyte text is not decoded.
-			if (lenghtlong != -1) {
-				for (int i = 0; i < lenghtlong; i++) {
+			if (length != -1) {
+				for (int i = 0; i < length; i++) {
 					int ch = is.read();
 					if (ch != -1) {
 						sbLenght.append((char) ch);
@@ -260,8 +260,8 @@ public final class AdLoader {
 	private String imageUrl;
 
 	private int status;
-	private String errorText;
+	private String adText;
 	private String linkText;
 	private String linkUrl;
-	private LinkParser pr;
+	private LinkParser parser;
 }
