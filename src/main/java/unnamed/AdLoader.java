@@ -5,15 +5,11 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.ImageItem;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.StringItem;
 
 /**
  * Fetches an ad page once, then reparses it every time a getter is called.
@@ -47,15 +43,12 @@ public final class AdLoader {
 		{
 
 			adText = parser.getText();
-			StringItem si = new StringItem(null, adText + "\n", Item.BUTTON);
 		}
 		else
 		{
 			imageUrl = parser.getImageUrl();
 
 			DataInputStream is = null;
-
-			StringBuffer sb = new StringBuffer();
 
 			Image image = null;
 			HttpConnection connection = null;
@@ -72,8 +65,6 @@ public final class AdLoader {
 					byte data[] = readBody(is, len);
 
 					image = Image.createImage(data, 0, data.length);
-					ImageItem imageItem = new ImageItem("",image, Item.LAYOUT_CENTER
-							| Item.LAYOUT_NEWLINE_AFTER,null);
 				}
 			}catch(Exception e)
 			{
@@ -122,9 +113,6 @@ public final class AdLoader {
 
 		DataInputStream is = null;
 
-		StringBuffer sb = new StringBuffer();
-
-		Image image = null;
 		HttpConnection connection = null;
 		try {
 
@@ -135,8 +123,7 @@ public final class AdLoader {
 
 				byte data[] = readBody(is, len);
 
-				image = Image.createImage(data, 0, data.length);
-				resultImage = image;
+				resultImage = Image.createImage(data, 0, data.length);
 			}
 		}catch(Exception e)
 		{
@@ -186,13 +173,10 @@ public final class AdLoader {
 
 			// Ampersands and equals signs pass through the encoder, which keeps the parameters
 			// separate.
-			String data = (UrlEncoder.encode("sm=" + sm + "&test=" + test
-					+ "&ua=" + platform + "&wid=" + screenWidth));
+			String data = UrlEncoder.encode("sm=" + sm + "&test=" + test
+					+ "&ua=" + platform + "&wid=" + screenWidth);
 
 			String url = "http://www.mobgold.com/jrequest.php?" + data;
-
-			// Lenght buffer stream;
-			StringBuffer sbLenght = new StringBuffer();
 
 			// The parameters travel in the query string, and nothing is written to the POST body.
 			conn = (HttpConnection) Connector.open(url,
@@ -221,24 +205,13 @@ public final class AdLoader {
 				for (int i = 0; i < length; i++) {
 					int ch = is.read();
 					if (ch != -1) {
-						sbLenght.append((char) ch);
-						page = (page + (char) ch);
+						page = page + (char) ch;
 					} else {
-						while ((ch = is.read()) != -1) {
-							sbLenght.append((char) ch);
-						}
 						break;
 					}
 				}
 			}
 			is.close();
-		} catch (InterruptedIOException iioe) {
-			throw iioe;
-
-		} catch (IOException ioe) {
-			throw ioe;
-		} catch (Exception ex) {
-			throw ex;
 		} finally {
 			// The connection and stream are closed whatever happened, and errors while closing are
 			// ignored.
