@@ -13,10 +13,9 @@ final class LinkParser {
 
 	}
 
-	public final void parse(String text) {
+	public final void parse(String html) {
 		String link = "";
-		String strTemp = "";
-		String html = text;
+		String anchorText = "";
 		imageUrl = "";
 		this.text = "";
 
@@ -52,10 +51,10 @@ final class LinkParser {
 					// Skips the '>' and takes the text up to the next tag.
 					pos++;
 					while (html.charAt(pos) != '<') {
-						strTemp += html.charAt(pos);
+						anchorText += html.charAt(pos);
 						pos++;
 					}
-					this.text = strTemp;
+					this.text = anchorText;
 				}
 				// Stops at the first anchor.
 				break;
