@@ -133,13 +133,17 @@ public final class AdLoader {
 		return resultImage;
 	}
 
-	/** Closes the image stream and connection on every path; errors while closing are ignored. */
-	private static void close(InputStream is, HttpConnection connection) {
+	private static void close(InputStream is, HttpConnection conn) {
+		// The connection and stream are closed whatever happened, and errors while closing are
+		// ignored.
+		try {
+			if (conn != null)
+				conn.close();
+		} catch (IOException ioe) {
+		}
 		try {
 			if (is != null)
 				is.close();
-			if (connection != null)
-				connection.close();
 		} catch (IOException ioe) {
 		}
 	}
@@ -213,18 +217,7 @@ public final class AdLoader {
 			}
 			is.close();
 		} finally {
-			// The connection and stream are closed whatever happened, and errors while closing are
-			// ignored.
-			try {
-				if (conn != null)
-					conn.close();
-			} catch (IOException ioe) {
-			}
-			try {
-				if (is != null)
-					is.close();
-			} catch (IOException ioe) {
-			}
+			close(is, conn);
 		}
 	}
 	private String page;
